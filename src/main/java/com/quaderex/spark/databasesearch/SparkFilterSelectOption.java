@@ -77,7 +77,7 @@ final class SparkFilterSelectOption extends StringSelectOption {
 	public SparkFilterSelectOption(SettingsModelString model, String optionSwitch, DialogComponentStringSelection dialogComponent, Map<String, String> optionValues) {
 		// Command-line inclusion is turned off here, so the switch is produced only through
 		// optionString.
-		super(model, optionSwitch, dialogComponent, new HashMap<String, String>(), optionValues);
+		super(model, optionSwitch, dialogComponent, new HashMap<>(), optionValues);
 		setIncludeOnCommandLine(false);
 	}
 

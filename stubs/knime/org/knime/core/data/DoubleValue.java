@@ -1,0 +1,6 @@
+// Stand-in for the host's class of the same name (KNIME Analytics Platform), written from this plug-in's calls.
+package org.knime.core.data;
+
+public interface DoubleValue extends DataValue {
+    double getDoubleValue();
+}

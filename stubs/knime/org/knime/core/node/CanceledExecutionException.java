@@ -1,0 +1,10 @@
+// Stand-in for the host's class of the same name (KNIME Analytics Platform), written from this plug-in's calls.
+package org.knime.core.node;
+
+public class CanceledExecutionException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public CanceledExecutionException(final String message) {
+        super(message);
+    }
+}
