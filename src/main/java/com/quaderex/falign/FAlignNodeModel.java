@@ -101,9 +101,9 @@ final class FAlignNodeModel extends CommandLineNodeModel<FAlignPorts, FAlignOpti
      */
     @Override
     public BufferedDataTable createOutputTables(final ExecutionContext exec,
-                                                final String molsStructureColumnName, final String outputName) throws IOException, MolSyntaxException, InterruptedExecutionException {
+                                                final String molsStructureColumnName, final String outputName, final EditableTableData sdfAdditionalData) throws IOException, MolSyntaxException, InterruptedExecutionException {
         String editedOutputName = Util.addTagToSDFFile(outputName, "Similarity", "BLAZE_SCORE");
-        return super.createOutputTables(exec, molsStructureColumnName, editedOutputName);
+        return super.createOutputTables(exec, molsStructureColumnName, editedOutputName, sdfAdditionalData);
     }
 
     @Override

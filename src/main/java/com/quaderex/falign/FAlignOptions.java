@@ -22,8 +22,7 @@ final class FAlignOptions extends CommandLineOptions {
         this.speed.model.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent event) {
-                // Only options with per-preset defaults change value. The alignments option sets
-                // no preset defaults.
+                // Every registered option takes its default for the new preset.
                 Preset preset = speed.selectedPreset();
                 for (AbstractOption<?> option : all()) {
                     option.presetChanged(preset);
@@ -197,16 +196,16 @@ final class FAlignOptions extends CommandLineOptions {
     public final StringSelectOption proteinHardness = StringSelectOption.builder()
             .modelId("protein_hardness")
             .optionSwitch("-R")
-            .defaultValue("soft")
+            .defaultValue("Soft")
             .optionValue("Soft", "soft")
             .optionValue("Medium", "medium")
             .optionValue("Hard", "hardness")
             .label("Protein hardness")
             .toolTip("Set how 'hard' the protein is: a Soft protein allows the moving molecule to overlap it by a small amount without penalising the alignment much, " +
                      "while a Hard protein is much less forgiving.")
-            .setDefaultValue(Preset.QUICK, "soft")
-            .setDefaultValue(Preset.NORMAL, "soft")
-            .setDefaultValue(Preset.EXHAUSTIVE, "soft")
+            .setDefaultValue(Preset.QUICK, "Soft")
+            .setDefaultValue(Preset.NORMAL, "Soft")
+            .setDefaultValue(Preset.EXHAUSTIVE, "Soft")
             .create();
 
     /**
@@ -215,7 +214,7 @@ final class FAlignOptions extends CommandLineOptions {
     public final StringSelectOption mcs = StringSelectOption.builder()
             .modelId("mcs")
             .optionSwitch("-M")
-            .defaultValue("")
+            .defaultValue("Don't use MCS")
             .optionValue("Don't use MCS", "")
             .optionValue("match atom element + hybridisation", "normal")
             .optionValue("match atom hybridisation only", "skeleton")
@@ -224,9 +223,9 @@ final class FAlignOptions extends CommandLineOptions {
             .toolTip("<html>Generate conformers and alignments by performing a maximum-common-substructure match to the references,<br>" +
                      "and generating conformers by moving only the atoms outside the MCS.<br>" +
                      "The different MCS matching rules available allow you to specify how closely an atom needs to match between the reference and the molecule to be included.</html>")
-            .setDefaultValue(Preset.QUICK, "")
-            .setDefaultValue(Preset.NORMAL, "")
-            .setDefaultValue(Preset.EXHAUSTIVE, "")
+            .setDefaultValue(Preset.QUICK, "Don't use MCS")
+            .setDefaultValue(Preset.NORMAL, "Don't use MCS")
+            .setDefaultValue(Preset.EXHAUSTIVE, "Don't use MCS")
             .create();
     
     /**
@@ -251,6 +250,9 @@ final class FAlignOptions extends CommandLineOptions {
     public final IntOption alignments = IntOption.builder()
             .modelId("alignments")
             .optionSwitch("-a")
+            .setDefaultValue(Preset.QUICK, 1)
+            .setDefaultValue(Preset.NORMAL, 1)
+            .setDefaultValue(Preset.EXHAUSTIVE, 1)
             .defaultValue(1)
             .minValue(1)
             .maxValue(50)

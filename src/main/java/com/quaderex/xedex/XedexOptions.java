@@ -49,7 +49,7 @@ final class XedexOptions extends CommandLineOptions {
 	final StringSelectOption secondaryAmide = StringSelectOption.builder()
 			.modelId("xedex_amide")
 			.optionSwitch("-a")
-			.defaultValue("")
+			.defaultValue("Fix to input conformation")
 			.optionValue("Force trans", "t")
 			.optionValue("Spin", "s")
 			.optionValue("Fix to input conformation", "")
