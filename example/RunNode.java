@@ -132,6 +132,9 @@ public final class RunNode {
             System.exit(1);
         }
         final BufferedDataTable[] outData = NodeHost.execute(model, inData);
+        if (outData.length == 0) {
+            System.out.println("== " + args[0] + ": executed; it has no output port");
+        }
         for (int i = 0; i < outData.length; i++) {
             print(args[0] + " output " + i, outData[i]);
         }

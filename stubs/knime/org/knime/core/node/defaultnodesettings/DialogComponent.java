@@ -2,6 +2,7 @@
 package org.knime.core.node.defaultnodesettings;
 
 import java.awt.Component;
+import java.awt.Container;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -63,11 +64,18 @@ public abstract class DialogComponent {
         updating = true;
         try {
             updateComponent();
-            for (final Component c : panel.getComponents()) {
-                c.setEnabled(model.isEnabled());
-            }
+            setEnabled(panel, model.isEnabled());
         } finally {
             updating = false;
+        }
+    }
+
+    private static void setEnabled(final Container container, final boolean enabled) {
+        for (final Component c : container.getComponents()) {
+            c.setEnabled(enabled);
+            if (c instanceof Container) {
+                setEnabled((Container)c, enabled);
+            }
         }
     }
 

@@ -18,6 +18,7 @@ public final class DialogComponentNumber extends DialogComponent {
         final Number step = integer ? (Number)Integer.valueOf(stepSize.intValue()) : (Number)Double.valueOf(stepSize.doubleValue());
         spinner = new JSpinner(new SpinnerNumberModel(model.getNumber(), (Comparable)model.getMinimum(),
             (Comparable)model.getMaximum(), step));
+        ((JSpinner.DefaultEditor)spinner.getEditor()).getTextField().setColumns(8);
         spinner.addChangeListener(e -> {
             if (!updating) {
                 model.setNumber((Number)spinner.getValue());
