@@ -5,65 +5,27 @@ import org.knime.core.node.InvalidSettingsException;
 import org.knime.core.node.NodeSettingsRO;
 import org.knime.core.node.NodeSettingsWO;
 
-/** A double that refuses values outside its bounds, in the constructor, on set and in validation. */
 public class SettingsModelDoubleBounded extends SettingsModelNumber {
-    private final double min;
-    private final double max;
-    private double value;
 
     public SettingsModelDoubleBounded(final String key, final double defaultValue, final double min, final double max) {
-        super(key);
-        this.min = min;
-        this.max = max;
-        checkBounds(defaultValue);
-        this.value = defaultValue;
+        super(key, defaultValue, min, max);
     }
 
     public double getDoubleValue() {
-        return value;
+        return getNumber().doubleValue();
     }
 
     public void setDoubleValue(final double newValue) {
-        checkBounds(newValue);
-        if (value != newValue) {
-            value = newValue;
-            notifyChangeListeners();
-        }
+        setNumber(newValue);
     }
 
     @Override
-    Number getNumber() {
-        return value;
-    }
-
-    @Override
-    void setNumber(final Number number) {
-        setDoubleValue(number.doubleValue());
-    }
-
-    @Override
-    Number getMinimum() {
-        return min;
-    }
-
-    @Override
-    Number getMaximum() {
-        return max;
+    Number read(final NodeSettingsRO settings) throws InvalidSettingsException {
+        return settings.getDouble(getKey());
     }
 
     @Override
     protected void save(final NodeSettingsWO settings) {
-        settings.addDouble(getKey(), value);
-    }
-
-    @Override
-    protected void load(final NodeSettingsRO settings) throws InvalidSettingsException {
-        validate(settings);
-        setDoubleValue(settings.getDouble(getKey()));
-    }
-
-    @Override
-    protected void validate(final NodeSettingsRO settings) throws InvalidSettingsException {
-        validateBounds(settings.getDouble(getKey()));
+        settings.addDouble(getKey(), getDoubleValue());
     }
 }

@@ -2,36 +2,73 @@
 package org.knime.core.node.defaultnodesettings;
 
 import org.knime.core.node.InvalidSettingsException;
+import org.knime.core.node.NodeSettingsRO;
 
-/** A number between two bounds, the common base that DialogComponentNumber edits. */
+/**
+ * A number between two bounds, the common base that DialogComponentNumber edits. It refuses a value
+ * outside its bounds in the constructor, on set and in validation.
+ */
 public abstract class SettingsModelNumber extends SettingsModel {
+    private final Number min;
+    private final Number max;
+    private Number value;
 
-    protected SettingsModelNumber(final String key) {
+    SettingsModelNumber(final String key, final Number defaultValue, final Number min, final Number max) {
         super(key);
+        this.min = min;
+        this.max = max;
+        checkBounds(defaultValue);
+        this.value = defaultValue;
     }
 
-    abstract Number getNumber();
+    final Number getNumber() {
+        return value;
+    }
 
-    abstract void setNumber(Number value);
-
-    abstract Number getMinimum();
-
-    abstract Number getMaximum();
-
-    /** @throws IllegalArgumentException where the value lies outside the bounds */
-    final void checkBounds(final double value) {
-        if (value < getMinimum().doubleValue() || value > getMaximum().doubleValue()) {
-            throw new IllegalArgumentException(outOfBounds(value));
+    final void setNumber(final Number newValue) {
+        checkBounds(newValue);
+        if (!newValue.equals(value)) {
+            value = newValue;
+            notifyChangeListeners();
         }
     }
 
-    final void validateBounds(final double value) throws InvalidSettingsException {
-        if (value < getMinimum().doubleValue() || value > getMaximum().doubleValue()) {
-            throw new InvalidSettingsException(outOfBounds(value));
+    final Number getMinimum() {
+        return min;
+    }
+
+    final Number getMaximum() {
+        return max;
+    }
+
+    /** Reads the entry under the key, as the model's type. */
+    abstract Number read(NodeSettingsRO settings) throws InvalidSettingsException;
+
+    @Override
+    protected final void load(final NodeSettingsRO settings) throws InvalidSettingsException {
+        validate(settings);
+        setNumber(read(settings));
+    }
+
+    @Override
+    protected final void validate(final NodeSettingsRO settings) throws InvalidSettingsException {
+        final Number number = read(settings);
+        if (!inBounds(number)) {
+            throw new InvalidSettingsException(outOfBounds(number));
         }
     }
 
-    private String outOfBounds(final double value) {
-        return "The value " + value + " of \"" + getKey() + "\" is not between " + getMinimum() + " and " + getMaximum();
+    private void checkBounds(final Number number) {
+        if (!inBounds(number)) {
+            throw new IllegalArgumentException(outOfBounds(number));
+        }
+    }
+
+    private boolean inBounds(final Number number) {
+        return number.doubleValue() >= min.doubleValue() && number.doubleValue() <= max.doubleValue();
+    }
+
+    private String outOfBounds(final Number number) {
+        return "The value " + number + " of \"" + getKey() + "\" is not between " + min + " and " + max;
     }
 }

@@ -20,7 +20,6 @@ import org.knime.core.util.tokenizer.SettingsStatus;
 public final class FileReaderNodeSettings {
     private URL dataFileLocation;
     private String columnDelimiter;
-    private final List<String> rowDelimiters = new ArrayList<>();
     private String quoteLeft;
     private String quoteRight;
     private final List<String> commentPrefixes = new ArrayList<>();
@@ -30,14 +29,6 @@ public final class FileReaderNodeSettings {
     private Vector<ColProperty> columnProperties = new Vector<>();
     private final List<String> analysisErrors = new ArrayList<>();
 
-    // Accepted and recorded; they change nothing here.
-    private boolean delimiterUserSet;
-    private boolean quoteUserSet;
-    private boolean commentUserSet;
-    private boolean fileHasColumnHeadersUserSet;
-    private boolean fileHasRowHeadersUserSet;
-    private boolean whiteSpaceUserSet;
-
     public FileReaderNodeSettings() {
     }
 
@@ -45,19 +36,12 @@ public final class FileReaderNodeSettings {
     FileReaderNodeSettings(final FileReaderNodeSettings other) {
         dataFileLocation = other.dataFileLocation;
         columnDelimiter = other.columnDelimiter;
-        rowDelimiters.addAll(other.rowDelimiters);
         quoteLeft = other.quoteLeft;
         quoteRight = other.quoteRight;
         commentPrefixes.addAll(other.commentPrefixes);
         fileHasColumnHeaders = other.fileHasColumnHeaders;
         fileHasRowHeaders = other.fileHasRowHeaders;
         supportShortLines = other.supportShortLines;
-        delimiterUserSet = other.delimiterUserSet;
-        quoteUserSet = other.quoteUserSet;
-        commentUserSet = other.commentUserSet;
-        fileHasColumnHeadersUserSet = other.fileHasColumnHeadersUserSet;
-        fileHasRowHeadersUserSet = other.fileHasRowHeadersUserSet;
-        whiteSpaceUserSet = other.whiteSpaceUserSet;
     }
 
     /** Sets the file to read; the table is not given a name here. */
@@ -79,13 +63,12 @@ public final class FileReaderNodeSettings {
         return columnDelimiter;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setDelimiterUserSet(final boolean userSet) {
-        delimiterUserSet = userSet;
     }
 
-    /** Recorded only: lines end at "\n", "\r\n" or "\r". */
+    /** Accepted: lines end at "\n", "\r\n" or "\r". */
     public void addRowDelimiter(final String delimiter, final boolean skipEmptyRows) {
-        rowDelimiters.add(delimiter);
     }
 
     /** Sets the quote (the last one added counts); inside quotes, a doubled right quote stands for itself. */
@@ -102,8 +85,8 @@ public final class FileReaderNodeSettings {
         return quoteRight;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setQuoteUserSet(final boolean userSet) {
-        quoteUserSet = userSet;
     }
 
     /** Lines starting with the prefix are skipped; the flags are not used. */
@@ -116,8 +99,8 @@ public final class FileReaderNodeSettings {
         return commentPrefixes;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setCommentUserSet(final boolean userSet) {
-        commentUserSet = userSet;
     }
 
     public void setFileHasColumnHeaders(final boolean hasHeaders) {
@@ -128,8 +111,8 @@ public final class FileReaderNodeSettings {
         return fileHasColumnHeaders;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setFileHasColumnHeadersUserSet(final boolean userSet) {
-        fileHasColumnHeadersUserSet = userSet;
     }
 
     /** Where set, the first cell of each line is the row's key, not a column. */
@@ -141,12 +124,12 @@ public final class FileReaderNodeSettings {
         return fileHasRowHeaders;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setFileHasRowHeadersUserSet(final boolean userSet) {
-        fileHasRowHeadersUserSet = userSet;
     }
 
+    /** Accepted: the stand-in reads the file as set. */
     public void setWhiteSpaceUserSet(final boolean userSet) {
-        whiteSpaceUserSet = userSet;
     }
 
     /** Where set, a line with too few cells gets missing cells for the rest; else it is an error. */
