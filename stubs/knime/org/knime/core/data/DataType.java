@@ -23,10 +23,6 @@ public final class DataType {
         return MISSING;
     }
 
-    public Class<? extends DataCell> getCellClass() {
-        return cellClass;
-    }
-
     /** True where the cells of this type hold the given value; every type holds DataValue. */
     public boolean isCompatible(final Class<? extends DataValue> valueClass) {
         return valueClass == DataValue.class || valueClass.isAssignableFrom(cellClass);

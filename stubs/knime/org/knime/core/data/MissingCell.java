@@ -1,17 +1,10 @@
 // Stand-in for the host's class of the same name (KNIME Analytics Platform), written from this plug-in's calls.
 package org.knime.core.data;
 
-/** A cell without a value; it says why where it can. */
+/** A cell without a value; the host keeps the reason given, this stand-in does not. */
 public final class MissingCell extends DataCell {
     private static final long serialVersionUID = 1L;
-    private final String error;
-
     public MissingCell(final String error) {
-        this.error = error;
-    }
-
-    public String getError() {
-        return error;
     }
 
     @Override

@@ -21,10 +21,6 @@ public final class NodeHost {
         return model.getInPortTypes();
     }
 
-    public static PortType[] outPortTypes(final NodeModel model) {
-        return model.getOutPortTypes();
-    }
-
     public static NodeSettings saveSettings(final NodeModel model) {
         final NodeSettings settings = new NodeSettings();
         model.saveSettingsTo(settings);

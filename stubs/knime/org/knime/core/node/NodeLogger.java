@@ -13,10 +13,6 @@ public final class NodeLogger {
         return new NodeLogger(c.getSimpleName());
     }
 
-    public void debug(final Object message) {
-        log("DEBUG", message, null);
-    }
-
     public void info(final Object message) {
         log("INFO", message, null);
     }

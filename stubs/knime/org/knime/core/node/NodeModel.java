@@ -11,19 +11,13 @@ import org.knime.core.node.port.PortType;
 /** A node's settings, configuration and execution, driven by the host (see NodeHost). */
 public abstract class NodeModel {
     private final PortType[] inPorts;
-    private final PortType[] outPorts;
 
     protected NodeModel(final PortType[] inPortTypes, final PortType[] outPortTypes) {
         this.inPorts = inPortTypes.clone();
-        this.outPorts = outPortTypes.clone();
     }
 
     PortType[] getInPortTypes() {
         return inPorts.clone();
-    }
-
-    PortType[] getOutPortTypes() {
-        return outPorts.clone();
     }
 
     /** Hands table specs on to configure(DataTableSpec[]). */

@@ -22,17 +22,9 @@ public final class DistanceVectorDataCell extends DataCell {
         this.signature = signature;
     }
 
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
     /** @return a copy of the distances */
     public double[] getDistances() {
         return distances.clone();
-    }
-
-    public int getSignature() {
-        return signature;
     }
 
     @Override

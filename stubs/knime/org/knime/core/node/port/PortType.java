@@ -2,7 +2,6 @@
 package org.knime.core.node.port;
 
 public final class PortType {
-    private final Class<? extends PortObject> objectClass;
     private final boolean optional;
 
     public PortType(final Class<? extends PortObject> objectClass) {
@@ -10,12 +9,7 @@ public final class PortType {
     }
 
     public PortType(final Class<? extends PortObject> objectClass, final boolean optional) {
-        this.objectClass = objectClass;
         this.optional = optional;
-    }
-
-    public Class<? extends PortObject> getPortObjectClass() {
-        return objectClass;
     }
 
     public boolean isOptional() {
