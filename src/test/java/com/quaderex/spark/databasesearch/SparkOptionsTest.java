@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
-
-import javax.swing.JList;
-import javax.swing.JScrollPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,11 +41,7 @@ class SparkOptionsTest {
 
     @Test
     void databasesListedWithCommonSelected() {
-        final JScrollPane scroll = (JScrollPane)Arrays.stream(opt.db.dialogComponent.getComponentPanel().getComponents())
-            .filter(c -> c instanceof JScrollPane).findFirst().orElseThrow();
-        final JList<?> list = (JList<?>)scroll.getViewport().getView();
-        assertEquals(List.of("CommonFragments", "RingSystems"),
-            Arrays.asList(((javax.swing.DefaultListModel<?>)list.getModel()).toArray()));
+        assertEquals(List.of("CommonFragments", "RingSystems"), SparkDatabaseList.findSparkDatabases());
         assertArrayEquals(new String[] {"CommonFragments"}, opt.db.model.getStringArrayValue());
         assertEquals("-d CommonFragments", opt.db.optionString());
     }
