@@ -15,6 +15,11 @@ import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
+import org.knime.base.node.util.BufferedFileReader;
+import org.knime.chem.base.util.MolSyntaxException;
+import org.knime.chem.base.util.sdf.DataItem;
+import org.knime.chem.base.util.sdf.SDFAnalyzer;
+import org.knime.chem.base.util.sdf.SDFBlock;
 import org.knime.chem.types.SdfCell;
 import org.knime.chem.types.SdfCellFactory;
 import org.knime.core.data.DataCell;
@@ -188,36 +193,19 @@ public final class RunNode {
      * A row per SDF record: the record in a "Molecule" column, then each data tag as a string column;
      * the row keys are the titles, made unique.
      */
-    private static BufferedDataTable readSdf(final Path file) throws IOException {
+    private static BufferedDataTable readSdf(final Path file) throws IOException, MolSyntaxException {
+        final SDFAnalyzer analyzer = new SDFAnalyzer(BufferedFileReader.createNewReader(file.toUri().toURL()));
         final List<String> records = new ArrayList<>();
-        final StringBuilder record = new StringBuilder();
-        for (final String line : Files.readAllLines(file)) {
-            record.append(line).append('\n');
-            if (line.startsWith("$$$$")) {
-                records.add(record.toString());
-                record.setLength(0);
-            }
-        }
-        final List<Map<String, String>> tags = new ArrayList<>();
+        final List<SDFBlock> blocks = new ArrayList<>();
         final List<String> columns = new ArrayList<>();
-        final Pattern header = Pattern.compile("^>.*?<([^>]+)>");
-        for (final String r : records) {
-            final Map<String, String> recordTags = new LinkedHashMap<>();
-            final String[] lines = r.split("\n");
-            for (int i = 0; i < lines.length; i++) {
-                final Matcher m = header.matcher(lines[i]);
-                if (m.find()) {
-                    final StringBuilder value = new StringBuilder();
-                    while (i + 1 < lines.length && !lines[i + 1].isEmpty() && !lines[i + 1].startsWith("$$$$")) {
-                        value.append(value.length() > 0 ? "\n" : "").append(lines[++i]);
-                    }
-                    recordTags.put(m.group(1), value.toString());
-                    if (!columns.contains(m.group(1))) {
-                        columns.add(m.group(1));
-                    }
+        for (String record = analyzer.nextMolecule(); record != null; record = analyzer.nextMolecule()) {
+            records.add(record);
+            blocks.add(SDFAnalyzer.analyzeSDF(record));
+            for (final String tag : blocks.get(blocks.size() - 1).getProperties().keySet()) {
+                if (!columns.contains(tag)) {
+                    columns.add(tag);
                 }
             }
-            tags.add(recordTags);
         }
         final String[] columnNames = new String[columns.size() + 1];
         final DataType[] types = new DataType[columns.size() + 1];
@@ -234,10 +222,10 @@ public final class RunNode {
             final DataCell[] cells = new DataCell[columnNames.length];
             cells[0] = SdfCellFactory.create(records.get(r));
             for (int c = 0; c < columns.size(); c++) {
-                final String value = tags.get(r).get(columns.get(c));
-                cells[c + 1] = value == null ? DataType.getMissingCell() : new StringCell(value);
+                final DataItem item = blocks.get(r).getProperties().get(columns.get(c));
+                cells[c + 1] = item == null ? DataType.getMissingCell() : new StringCell(item.getUnparsedValue());
             }
-            final String title = records.get(r).substring(0, records.get(r).indexOf('\n'));
+            final String title = blocks.get(r).getMolfileBlock().getTitle();
             String key = title;
             for (int n = 1; !keys.add(key); n++) {
                 key = title + " #" + n;
