@@ -39,8 +39,8 @@ while [ $# -gt 0 ]; do
 			export "O_$_s"; shift 2;;
 		*) eval "O_$_s=1"; export "O_$_s"; shift;;
 		esac;;
-	*) _pos="$_pos $1"; shift;;
+	*) _pos="$_pos '$(printf '%s' "$1" | sed "s/'/'\\\\''/g")'"; shift;;
 	esac
 done
-# shellcheck disable=SC2086
-set -- $_pos
+# Each positional argument was kept in single quotes, so a space inside one stays inside it.
+eval "set -- $_pos"

@@ -44,8 +44,9 @@ public final class CommandLine {
         if (options.isEmpty()) {
             str.append(" ");
         }
-        str.append("> "); str.append(outputFilename); str.append(" ");
-        str.append("2> "); str.append(errFilename);
+        // The redirect targets are escaped like the other paths, so a space in them stays inside one name.
+        str.append("> "); str.append(Util.sanitiseArgument(outputFilename)); str.append(" ");
+        str.append("2> "); str.append(Util.sanitiseArgument(errFilename));
         return str.toString();
     }
 
@@ -55,7 +56,7 @@ public final class CommandLine {
         final String program = toString();
         final String[] command = Util.setupCommand(program);
         try {
-            Util.runProgram(command,exec);
+            Util.runProgram(command,errFilename,exec);
         } catch (IOException e) {
             // IOException is rethrown as InterruptedExecutionException, keeping only its message.
             throw new InterruptedExecutionException(e.getMessage());

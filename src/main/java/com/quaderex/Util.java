@@ -337,8 +337,9 @@ public final class Util
                                "If this is incorrect then select the correct column for the \""+port.getLabel()+"\" option in the configuration dialog.");
     }
 
+    // The file name is returned escaped, as callers put it on a command line.
     try {
-      return writeMoleculeTable(molsTable, structureIndex, port.modelKey(), additionalTags);
+      return sanitiseArgument(writeMoleculeTable(molsTable, structureIndex, port.modelKey(), additionalTags));
     }
     catch (IOException e) {
       throw new CanceledExecutionException(e.getMessage());

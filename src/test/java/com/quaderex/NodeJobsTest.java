@@ -79,7 +79,7 @@ class NodeJobsTest {
     void forgeWriterWritesTheProjectAndRefusesAnExistingFileUnlessAllowedToOverwrite() throws Exception {
         final BufferedDataTable project = project();
         final byte[] bytes = ((ForgeProjectCell)project.iterator().next().getCell(0)).getForgeProject();
-        final File file = new File(Files.createTempDirectory("writer").toFile(), "model.fqj");
+        final File file = new File(Files.createTempDirectory("writer").toFile(), "my model.fqj");
         run(model(new ForgeWriterFactory(), "forge_project", file.getPath()), project);
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
 
@@ -227,6 +227,17 @@ class NodeJobsTest {
     void torchOpensMoleculesOrAProjectInTheViewer() throws Exception {
         assertEquals(0, run(model(new TorchNodeFactory()), ligands()).length);
         assertEquals(0, run(model(new TorchNodeFactory()), project()).length);
+    }
+
+    @Test
+    void aProgramRunsWithPathsThatHoldSpaces() throws Exception {
+        final File dir = Files.createTempDirectory("with space").toFile();
+        final File input = new File(dir, "in put.sdf");
+        Files.writeString(input.toPath(), "text");
+        final File output = new File(dir, "out put.sdf");
+        new CommandLine("cat", List.of(Util.sanitiseArgument(input.getPath())), output.getPath(), new File(dir, "err or").getPath())
+            .run(NodeHost.createExecutionContext());
+        assertEquals("text", Files.readString(output.toPath()));
     }
 
     @Test

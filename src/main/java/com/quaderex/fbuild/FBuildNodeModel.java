@@ -98,7 +98,7 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 		// A fresh directory is made on every run. Later steps read outputDir after fbuild
 		// finishes, so this must run before populateOutputTableForPorts.
 		outputDir = Util.createTempDirectory("FBuild");
-        options.add(" -o " + new File(outputDir, "output").getAbsolutePath());
+        options.add(" -o " + Util.sanitiseArgument(new File(outputDir, "output").getAbsolutePath()));
         
         return options;
 	}

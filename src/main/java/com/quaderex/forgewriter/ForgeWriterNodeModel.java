@@ -83,8 +83,8 @@ final class ForgeWriterNodeModel extends NodeModel
   if (inData != null && inData.length != 0 && inData[0] != null)
   {
   final ForgeWriterOptions opt = this.opts;
-  // The path here comes from optionString, not from the trimmed model value checked in configure.
-  final File file = new File(this.opts.forgeProject.optionString());
+  // The same trimmed path that configure checked, as the user gave it.
+  final File file = new File(this.opts.forgeProject.model.getStringValue().trim());
    // The overwrite rule is checked again, since the file may have appeared after configure ran.
    if (file.exists() && !opt.overwriteFile.model.getBooleanValue())
     throw new InvalidSettingsException("File exists and can't be overwritten, check dialog settings");

@@ -73,7 +73,7 @@ final class FScoreNodeModel extends CommandLineNodeModel<FScorePorts, FScoreOpti
                 // The binary is told where to write per-molecule model data with the -x switch,
                 // and that CSV is read back in populateOutputTableForPorts.
                 samplesFile = Util.createTempFile("samples", "csv");
-                return Collections.singletonList("-x "+samplesFile.getAbsolutePath());
+                return Collections.singletonList("-x "+Util.sanitiseArgument(samplesFile.getAbsolutePath()));
         }
         
 	@Override
@@ -85,7 +85,7 @@ final class FScoreNodeModel extends CommandLineNodeModel<FScorePorts, FScoreOpti
 		// argument, ahead of the molecule file.
 		File forgeProject = Util.createTempFile("ForgeProject", "fqj");
 		Util.writeForgeProject(inData[1], forgeProject);
-		args.add(forgeProject.getAbsolutePath());
+		args.add(Util.sanitiseArgument(forgeProject.getAbsolutePath()));
 		args.add(Util.writeTable(getPorts().input(0), inData[0]));
 
 		return args;

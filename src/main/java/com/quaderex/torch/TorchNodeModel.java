@@ -67,7 +67,7 @@ final class TorchNodeModel extends CommandLineNodeModel<TorchPorts, TorchOptions
 			// The "fqj" suffix gives the temp project file its expected extension.
 			File forgeProject = Util.createTempFile("ForgeProject", "fqj");
 			Util.writeForgeProject(inData[0], forgeProject);
-			filePath = forgeProject.getAbsolutePath();
+			filePath = Util.sanitiseArgument(forgeProject.getAbsolutePath());
 		}
 		else {
 			filePath = Util.writeTable(getPorts().input(0), inData[0]);

@@ -163,8 +163,8 @@ final class SparkSelectorDialog extends DataAwareNodeDialogPane {
 				logger.warn("Running " + sparkBuilder.toString());
 				
 				// The binary, "-t" and the file name go in as one argument after the two shell
-				// prefix entries from setupCommand, so the shell splits them; a path containing
-				// spaces would break into separate words.
+				// prefix entries from setupCommand, so the shell splits them; both paths come
+				// escaped, so a space in them stays inside one word.
 				commands.add(sparkBuilder.toString());
 				builder.command(commands);
 				Process process = builder.start();
