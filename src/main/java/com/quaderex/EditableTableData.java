@@ -270,7 +270,8 @@ public final class EditableTableData {
 
 	/**
 	 * The new column type can be different than the original data type. This
-	 * means that the data needs to be adapted so it can be exported
+	 * means that the data needs to be adapted so it can be exported: a missing
+	 * cell stays missing, and text that is no number becomes a missing cell.
 	 * 
 	 * @param colIndex
 	 *            Index of the column
@@ -279,8 +280,12 @@ public final class EditableTableData {
 	 */
 	public void setColumnSpec(int colIndex, DataColumnSpec createSpec) {
 		for (List<DataCell> row : m_modelData) {
-			if (createSpec.getType().equals(DoubleCell.TYPE)) {
-				row.set(colIndex, new DoubleCell(Double.parseDouble(row.get(colIndex).toString())));
+			if (createSpec.getType().equals(DoubleCell.TYPE) && !row.get(colIndex).isMissing()) {
+				try {
+					row.set(colIndex, new DoubleCell(Double.parseDouble(row.get(colIndex).toString())));
+				} catch (NumberFormatException e) {
+					row.set(colIndex, new MissingCell(e.getMessage()));
+				}
 			}
 		}
 		m_spec.set(colIndex, createSpec);

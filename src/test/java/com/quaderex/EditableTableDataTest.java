@@ -12,6 +12,7 @@ import org.knime.core.data.DataCell;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataTableSpec;
 import org.knime.core.data.DataType;
+import org.knime.core.data.MissingCell;
 import org.knime.core.data.def.DoubleCell;
 import org.knime.core.data.def.StringCell;
 import org.knime.core.node.BufferedDataTable;
@@ -68,8 +69,11 @@ class EditableTableDataTest {
         assertThrows(IllegalArgumentException.class,
             () -> table.addColumn(new DataColumnSpecCreator("A", DoubleCell.TYPE).createSpec()));
 
+        table.addRow("row 1", new ArrayList<>(List.of(new StringCell("m2"), new MissingCell("none"))));
+        table.addRow("row 2", new ArrayList<>(List.of(new StringCell("m3"), new StringCell("n/a"))));
         table.setColumnSpec(1, new DataColumnSpecCreator("A", DoubleCell.TYPE).createSpec());
         assertEquals(new DoubleCell(1.5), table.getCell(0, 1));
+        assertTrue(table.getCell(1, 1).isMissing() && table.getCell(2, 1).isMissing());
         table.removeColumn("Absent");
         table.removeColumn("Name");
         assertEquals(List.of("A"), List.of(table.getColumnName(0)));
