@@ -303,7 +303,8 @@ public final class Util
   {
     List<Map<String,String>> allTags = new ArrayList<Map<String,String>>();
 
-    for (int c = 0; c < molsTable.getRowCount(); ++c) {
+    // A null table (an optional port left empty) gets no tags; the overload below decides on it.
+    for (int c = 0; molsTable != null && c < molsTable.getRowCount(); ++c) {
       allTags.add(new HashMap<String, String>());
     }
 

@@ -17,6 +17,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.knime.base.node.io.filereader.InterruptedExecutionException;
 import org.knime.chem.types.SdfCellFactory;
+import org.knime.chem.types.SdfValue;
 import org.knime.chem.types.SmilesCell;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
@@ -123,6 +124,12 @@ class UtilTest {
         assertEquals("mol2", Util.getExt(Nodes.mol2Table(), 0));
         final CanceledExecutionException names = assertThrows(CanceledExecutionException.class, () -> Util.getExt(table, 1));
         assertTrue(names.getMessage().contains("not compatible with either mol2 or sdf"), names.getMessage());
+    }
+
+    @Test
+    void anOptionalPortLeftEmptyWritesNoFile() throws Exception {
+        final Port protein = Port.builder().id("protein").type(Port.Type.OPTIONAL).addValue(SdfValue.class).create();
+        assertEquals("", Util.writeTable(protein, null));
     }
 
     @Test
