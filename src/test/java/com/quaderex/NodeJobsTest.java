@@ -170,6 +170,19 @@ class NodeJobsTest {
         assertTrue(column(out, "E1").values().stream().noneMatch(DataCell::isMissing));
     }
 
+    @Test
+    void modelDataReplacesBothTheEAndTheVDescriptorsOfTheInput() throws Exception {
+        final String tagged = Files.readString(LIGANDS.toPath()).replace("$$$$", ">  <E1>\n99\n\n>  <V1>\n99\n\n$$$$");
+        final BufferedDataTable input = table(tagged, "Activity", DoubleCell.TYPE, "E1", DoubleCell.TYPE, "V1", DoubleCell.TYPE);
+        final BufferedDataTable[] built = run(model(new FBuildNodeFactory(), "activity", "Activity", "include_model_data", true), input, null);
+        final BufferedDataTable scored = run(model(new FScoreNodeFactory(), "include_model_data", true), input, built[1])[0];
+        for (final BufferedDataTable out : new BufferedDataTable[] {built[0], scored}) {
+            for (final String descriptor : List.of("E1", "V1")) {
+                column(out, descriptor).values().forEach(cell -> assertTrue(Double.parseDouble(cell.toString()) != 99, descriptor));
+            }
+        }
+    }
+
     private static List<double[]> matrix(final BufferedDataTable table) {
         final List<double[]> rows = new ArrayList<>();
         final int index = table.getDataTableSpec().findColumnIndex("Distance Matrix");

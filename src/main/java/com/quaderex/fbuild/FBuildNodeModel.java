@@ -274,10 +274,9 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 			for (int i = 1; i <= Integer.MAX_VALUE; i++) {
 				String eColName = "E" + i;
 				String vColName = "V" + i;
-				if (sdfFile.containsColumn(eColName)) {
+				// Both fields may be present, so both columns of the index go.
+				if (sdfFile.containsColumn(eColName) || sdfFile.containsColumn(vColName)) {
 					sdfFile.removeColumn(eColName);
-				}
-				else if (sdfFile.containsColumn(vColName)) {
 					sdfFile.removeColumn(vColName);
 				}
 				else {

@@ -104,14 +104,12 @@ final class FScoreNodeModel extends CommandLineNodeModel<FScorePorts, FScoreOpti
                     for (int i = 1; true; i++) {
                         String eColName = "E"+i;
                         String vColName = "V"+i;
-                        if ( sdfFile.containsColumn(eColName) ) {
+                        // Both fields may be present, so both columns of the index go.
+                        if ( sdfFile.containsColumn(eColName) || sdfFile.containsColumn(vColName) ) {
                             sdfFile.removeColumn(eColName);
-                            continue;
-                        }
-                        if ( sdfFile.containsColumn(vColName) ) {
                             sdfFile.removeColumn(vColName);
                             continue;
-                        }                
+                        }
                         break;
                     }
                     // The CSV at samplesFile is joined onto the molecules by matching "Molecule
