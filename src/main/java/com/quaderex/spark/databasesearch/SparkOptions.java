@@ -216,7 +216,7 @@ final class SparkOptions extends CommandLineOptions {
 								.modelId("speed")
 								.label("Speed")
 								.toolTip("Speed of operation of Spark. Choose from (in order of decreasing speed, but increasing thoroughness): Quick, Normal or Exhaustive.")
-								.options("Normal", "Exhaustive")
+								.options("Quick", "Normal", "Exhaustive")
 								.defaultValue("Normal")
 								.create();
 

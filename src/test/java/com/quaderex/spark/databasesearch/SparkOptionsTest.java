@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.util.List;
+
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +31,16 @@ class SparkOptionsTest {
         assertEquals(1000, opt.maxResults.model.getIntValue());
         opt.speed.model.setStringValue("Normal");
         assertEquals(500, opt.maxResults.model.getIntValue());
+
+        // Quick is one of the drop-down's choices, and turns the shape weight off
+        for (final Component c : opt.speed.dialogComponent.getComponentPanel().getComponents()) {
+            if (c instanceof JComboBox) {
+                ((JComboBox<?>)c).setSelectedItem("Quick");
+            }
+        }
+        assertEquals("-q", opt.speed.optionString());
+        assertEquals(250, opt.maxResults.model.getIntValue());
+        assertFalse(opt.shapewt.model.isEnabled() || opt.createOptionString().contains("-s 0.5"));
     }
 
     @Test
