@@ -223,6 +223,18 @@ class NodeJobsTest {
     }
 
     @Test
+    void anEmptyInputGivesTheSelectorAnEmptyTableAndStopsTheSearch() throws Exception {
+        final BufferedDataTable empty = table("", "Activity", DoubleCell.TYPE);
+        final BufferedDataTable selected = run(model(new SparkSelectorNodeFactory(), "selector_starter_molecule", "6,7"), empty)[0];
+        assertEquals(0, selected.getRowCount());
+        assertTrue(selected.getDataTableSpec().containsName("Bonds to break"));
+
+        final CanceledExecutionException stopped = assertThrows(CanceledExecutionException.class, () -> run(model(new SparkNodeFactory(),
+            "starter_molecule_selection_input", "Specify bonds to break", "selected_atoms_or_bonds", "6,7"), empty, null));
+        assertEquals("The input table is empty", stopped.getMessage());
+    }
+
+    @Test
     void sparkDatabaseSearchReplacesTheSelectedPartFromASelectorOrFromTypedBonds() throws Exception {
         final BufferedDataTable fromSelector = run(model(new SparkNodeFactory(), "max_results", 3, "log", true), selection(), null)[0];
         assertEquals(3, fromSelector.getRowCount());

@@ -154,6 +154,9 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 		List<String> options = new ArrayList<String>();
 
 		if (inputOption.equals(SparkOptions.SELECTOR)) {
+			if (inData[0].getRowCount() == 0) {
+				throw new CanceledExecutionException("The input table is empty");
+			}
 			// Get the "Bonds to break" column from the first table
 			String value = inData[0].iterator()
 						.next()
@@ -203,10 +206,9 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 
 	@Override
 	public List<String> createArgsString(BufferedDataTable[] inData, ExecutionContext exec) throws CanceledExecutionException {
-		// Empty or missing input is only logged; a null table goes on to throw at the next row
-		// count check.
+		// Empty or missing input stops the run, so the tool is never handed an empty file.
 		if (inData[0] == null || inData[0].getRowCount() == 0) {
-			logger.error("The input table is empty");
+			throw new CanceledExecutionException("The input table is empty");
 		}
 		if (inData[0].getRowCount() > 1) {
 			logger.warn("Found more than one molecule in the input table, only the first molecule in the file will be used.");

@@ -67,16 +67,18 @@ final class SparkSelectorNodeModel extends NodeModel {
 		// lists have one entry.
 		BufferedDataTable[] results = new BufferedDataTable[ports.inputTypes().length];
 		
-		// Missing or empty input gives an array with a null table instead of an error.
-		if (inData == null || inData.length == 0 || inData[0] == null || inData[0].getRowCount() == 0) {
+		// Missing input gives an array with a null table instead of an error.
+		if (inData == null || inData.length == 0 || inData[0] == null) {
 			return results;
 		}
 
-		// Setup the output and create a container which is used to store the output
+		// Setup the output and create a container which is used to store the output; an empty
+		// input gives an empty table.
 		DataTableSpec outSpec = Util.createSparkSelectorSpec(inData[0].getDataTableSpec());
 		BufferedDataContainer outContainer = exec.createDataContainer(outSpec);
 		
-		Util.populateContainerSparkSelector(opts.selectorStarterMolecule.model.getStringValue(), inData, outContainer);
+		if (inData[0].getRowCount() > 0)
+			Util.populateContainerSparkSelector(opts.selectorStarterMolecule.model.getStringValue(), inData, outContainer);
 		
 		outContainer.close();
 		results[0] = outContainer.getTable();
