@@ -146,7 +146,8 @@ final class SparkSelectorDialog extends DataAwareNodeDialogPane {
 				String filename = Util.writeTable(ports.input(0), m_fragment);
 
 				ProcessBuilder builder = new ProcessBuilder();
-				builder.redirectErrorStream(false);
+				// The error stream goes to the host's own, so a full pipe never stalls the selector.
+				builder.redirectError(ProcessBuilder.Redirect.INHERIT);
 				
 				String bin = Util.findBinaryPath(localPathToBinary(), "CRESSET_SPARK_EXE");
 
