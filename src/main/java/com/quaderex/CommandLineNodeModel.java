@@ -178,8 +178,11 @@ public abstract class CommandLineNodeModel<P extends Ports, O extends CommandLin
 
         final DataTableSpec outSpec = Util.createSdfSpec(molsStructureColumnName, tagSpecs, sdfData);
         final BufferedDataContainer outContainer = exec.createDataContainer(outSpec);
-        Util.populateContainerFromSDFFile(outputName, outContainer, tagSpecs, sdfData);
-        outContainer.close();
+        try {
+            Util.populateContainerFromSDFFile(outputName, outContainer, tagSpecs, sdfData);
+        } finally {
+            outContainer.close();
+        }
         return outContainer.getTable();
     }
 

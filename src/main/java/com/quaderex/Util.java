@@ -380,16 +380,20 @@ public final class Util
 
     int index = 0;
 
-    for (final DataRow row : molTable) {
-      final Map<String, String> tags = additionalTags.get(index);
-      // The unique ID tag is written into every record as "<tableId>-<rowIndex>", e.g. "17-3" for
-      // the fourth row of table 17. addMolToContainer later reads it back to match output
-      // molecules with their input row. This also mutates the caller's map for that row.
-      tags.put(UNIQUE_ID_TAG_NAME, formatUniqueRowNames(molTable.getBufferedTableId(), index));
-      writeMoleculeRow(structureIndex, writer, row, tags);
-      ++index;
+    try {
+      for (final DataRow row : molTable) {
+        final Map<String, String> tags = additionalTags.get(index);
+        // The unique ID tag is written into every record as "<tableId>-<rowIndex>", e.g. "17-3" for
+        // the fourth row of table 17. addMolToContainer later reads it back to match output
+        // molecules with their input row. This also mutates the caller's map for that row.
+        tags.put(UNIQUE_ID_TAG_NAME, formatUniqueRowNames(molTable.getBufferedTableId(), index));
+        writeMoleculeRow(structureIndex, writer, row, tags);
+        ++index;
+      }
     }
-    writer.close();
+    finally {
+      writer.close();
+    }
     return file.getAbsolutePath();
   }
 
@@ -411,17 +415,24 @@ public final class Util
     if (molTable.getRowCount() == 0) {
       return "tmp";
     }
-    for (final DataRow row : molTable) {
-      final DataCell cell = row.getCell(structureIndex);
-      final DataType type = cell.getType();
-      if (type.isCompatible(SdfValue.class)) {
-        return "sdf";
+    final CloseableRowIterator rows = molTable.iterator();
+    try {
+      while (rows.hasNext()) {
+        final DataRow row = rows.next();
+        final DataCell cell = row.getCell(structureIndex);
+        final DataType type = cell.getType();
+        if (type.isCompatible(SdfValue.class)) {
+          return "sdf";
+        }
+        else if (type.isCompatible(Mol2Value.class)) {
+          return "mol2";
+        }
+        else
+          throw new CanceledExecutionException("Cell type "+type+" is not compatible with either mol2 or sdf");
       }
-      else if (type.isCompatible(Mol2Value.class)) {
-        return "mol2";
-      }
-      else
-        throw new CanceledExecutionException("Cell type "+type+" is not compatible with either mol2 or sdf");
+    }
+    finally {
+      rows.close();
     }
 
     return null; // this is unreachable if the molTable was not empty
@@ -434,10 +445,14 @@ public final class Util
     file.deleteOnExit();
     final String fileName = file.getAbsolutePath();
     final PrintWriter writer = new PrintWriter(file.getAbsoluteFile());
-    for (final DataRow row : molTable) {
-      writeMol2Row(structureIndex, writer, row);
+    try {
+      for (final DataRow row : molTable) {
+        writeMol2Row(structureIndex, writer, row);
+      }
     }
-    writer.close();
+    finally {
+      writer.close();
+    }
     return fileName;
     }
 
@@ -584,8 +599,13 @@ public final class Util
     final SDFAnalyzer       analyzer = new SDFAnalyzer(in);
     String mol;
     Set<String> duplicateChecker = new HashSet<String>();
-    while ((mol = analyzer.nextMolecule()) != null) {
-      addMolToContainer(outContainer, tagSpecs, mol, additionalData, duplicateChecker);
+    try {
+      while ((mol = analyzer.nextMolecule()) != null) {
+        addMolToContainer(outContainer, tagSpecs, mol, additionalData, duplicateChecker);
+      }
+    }
+    finally {
+      in.close();
     }
   }
 
@@ -771,15 +791,20 @@ public final class Util
     SDFAnalyzer             analyzer = new SDFAnalyzer(in);
 
     String mol;
-    while ((mol = analyzer.nextMolecule()) != null) {
-      final SDFBlock sdfBlock = SDFAnalyzer.analyzeSDF(mol);
-      Map<String, DataItem> props = sdfBlock.getProperties();
-      // Appends newTag with the raw value of tag before each "$$$$". If a molecule lacks the tag,
-      // this throws NullPointerException.
-      mol = mol.replace("$$$$", ">  <" + newTag + ">" + LINE_SEP + props.get(tag).getUnparsedValue() + LINE_SEP + LINE_SEP + "$$$$");
-      writer.print(mol);
+    try {
+      while ((mol = analyzer.nextMolecule()) != null) {
+        final SDFBlock sdfBlock = SDFAnalyzer.analyzeSDF(mol);
+        Map<String, DataItem> props = sdfBlock.getProperties();
+        // Appends newTag with the raw value of tag before each "$$$$". If a molecule lacks the tag,
+        // this throws NullPointerException.
+        mol = mol.replace("$$$$", ">  <" + newTag + ">" + LINE_SEP + props.get(tag).getUnparsedValue() + LINE_SEP + LINE_SEP + "$$$$");
+        writer.print(mol);
+      }
     }
-    writer.close();
+    finally {
+      in.close();
+      writer.close();
+    }
 
    return outFile.getAbsolutePath();
   }
@@ -806,29 +831,35 @@ public final class Util
     CloseableRowIterator iterator = molsTable.iterator();
     final File absMolFile = molsFile.getAbsoluteFile();
     PrintWriter moveMolsWriter = new PrintWriter(absMolFile);
-    while (iterator.hasNext()) {
-      n++;
-      batchCount++;
-      final DataRow row = iterator.next();
-      Util.writeMoleculeRow(structureIndex, moveMolsWriter, row, Collections.<String,String>emptyMap());
-      // A batchSize of 0 means no batching: everything is written once and processed after the
-      // loop. Each batch reuses the same file, which the PrintWriter truncates before the next
-      // batch is written.
-      if (batchSize > 0 && batchCount == batchSize) {
-        moveMolsWriter.close();
-        processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
-        batchCount = 0;
-        moveMolsWriter = new PrintWriter(absMolFile);
-        // Progress is n/numMols, e.g. 0.4 after 4 of 10 molecules.
-        exec.setProgress((double)n/numMols);
+    try {
+      while (iterator.hasNext()) {
+        n++;
+        batchCount++;
+        final DataRow row = iterator.next();
+        Util.writeMoleculeRow(structureIndex, moveMolsWriter, row, Collections.<String,String>emptyMap());
+        // A batchSize of 0 means no batching: everything is written once and processed after the
+        // loop. Each batch reuses the same file, which the PrintWriter truncates before the next
+        // batch is written.
+        if (batchSize > 0 && batchCount == batchSize) {
+          moveMolsWriter.close();
+          processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
+          batchCount = 0;
+          moveMolsWriter = new PrintWriter(absMolFile);
+          // Progress is n/numMols, e.g. 0.4 after 4 of 10 molecules.
+          exec.setProgress((double)n/numMols);
+        }
+      }
+      // Handles the final partial batch, or the single run when batchSize is 0. When batchSize is 0
+      // and the table is empty, the program still runs once on an empty file. For example, 10 rows
+      // with batchSize 4 runs at 4, 8, and then here for the last 2.
+      if (batchSize == 0 || batchCount != 0) {
+          moveMolsWriter.close();
+          processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
       }
     }
-    // Handles the final partial batch, or the single run when batchSize is 0. When batchSize is 0
-    // and the table is empty, the program still runs once on an empty file. For example, 10 rows
-    // with batchSize 4 runs at 4, 8, and then here for the last 2.
-    if (batchSize == 0 || batchCount != 0) {
-        moveMolsWriter.close();
-        processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
+    finally {
+      moveMolsWriter.close();
+      iterator.close();
     }
   }
 

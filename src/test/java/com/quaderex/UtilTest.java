@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.knime.base.node.io.filereader.InterruptedExecutionException;
@@ -73,6 +76,27 @@ class UtilTest {
         assertEquals(BooleanCell.TRUE, row.getCell(5));
         assertEquals(new SmilesCell("c1ccccc1O"), row.getCell(6));
         assertTrue(row.getCell(7).isMissing());
+    }
+
+    @Test
+    void theFileIsClosedWhenARecordCannotBeRead() throws Exception {
+        final File file = File.createTempFile("unreadable", ".sdf");
+        Files.writeString(file.toPath(), RECORD + RECORD);
+        final Map<String, DataType> tags = Map.of("A", IntCell.TYPE);
+        final BufferedDataContainer container = NodeHost.createExecutionContext().createDataContainer(Util.createSdfSpec("Molecule", tags));
+        assertThrows(ClassCastException.class,
+            () -> Util.populateContainerFromSDFFile(file.getPath(), container, tags, EditableTableData.EMPTY_TABLE));
+        try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+            assertTrue(descriptors.noneMatch(fd -> file.toPath().equals(link(fd))));
+        }
+    }
+
+    private static Path link(final Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (final IOException gone) {
+            return null;
+        }
     }
 
     @Test

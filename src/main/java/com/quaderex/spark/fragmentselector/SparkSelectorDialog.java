@@ -175,6 +175,7 @@ final class SparkSelectorDialog extends DataAwareNodeDialogPane {
 				// no separators before "-i" is turned into line breaks.
 				while (scan.hasNext())
 					sparkOutput.append(scan.next());
+				scan.close();
 
 				// Each "-i" becomes a newline, so "A-iB" becomes "A\nB", one entry per line; any
 				// failure returns "" so the existing selection is kept.
