@@ -1,7 +1,9 @@
 package com.quaderex;
 
 import com.quaderex.forgereader.ForgeProjectCell;
+import com.quaderex.forgereader.ForgeProjectValue;
 import com.quaderex.spark.fragmentselector.SparkSelectorCell;
+import com.quaderex.spark.fragmentselector.SparkSelectorValue;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -291,11 +293,11 @@ public final class Util
       // The columns are copied by name and type only, so other column properties are not carried
       // over.
       colSpecs.add(new DataColumnSpecCreator(spec.getName(), spec.getType()).createSpec());
-      if (spec.getName().equals("Bonds to break"))
+      if (spec.getName().equals(SparkSelectorValue.SELECTION_KEY))
         alreadyAdded = true;
     }
     if (!alreadyAdded)
-      colSpecs.add(new DataColumnSpecCreator("Bonds to break", SparkSelectorCell.TYPE).createSpec());
+      colSpecs.add(new DataColumnSpecCreator(SparkSelectorValue.SELECTION_KEY, SparkSelectorCell.TYPE).createSpec());
     return new DataTableSpec(colSpecs.toArray(new DataColumnSpec[colSpecs.size()]));
   }
 
@@ -350,7 +352,7 @@ public final class Util
   public static String getMainColumnName(final Port port) {
     String molsStructureColumnName = port.molColumnName();
     if (molsStructureColumnName == null)
-      molsStructureColumnName = "_Cresset_Molecule_New_Name_";
+      molsStructureColumnName = Port.NEW_STRUCTURE_COLUMN;
     return molsStructureColumnName;
   }
 
@@ -487,9 +489,7 @@ public final class Util
       // there should be only one instance of the ending $$$$ left but to be sure find the last one anyway and use that as the end.
       int endOfRecord = sdfStr.lastIndexOf("$$$$");
 
-      String newLine = System.getProperty("line.separator");
-
-      String strValue = ">  <" + value1.getKey() + ">" + newLine + value1.getValue() + newLine + newLine;
+      String strValue = ">  <" + value1.getKey() + ">" + LINE_SEP + value1.getValue() + LINE_SEP + LINE_SEP;
       if (insertPoint == -1) {
         // A tag not already present is inserted just before "$$$$", so it ends up as the last data
         // item of the record. If the record has no "$$$$" at all, endOfRecord is -1 and insert
@@ -625,7 +625,7 @@ public final class Util
     // createSparkSelectorSpec. Other columns are copied by index from the first input row only. If
     // "Bonds to break" already exists in the input, its old value is replaced.
     for (int i = 0; i < outContainer.getTableSpec().getNumColumns(); ++i)
-      if (outContainer.getTableSpec().getColumnSpec(i).getName().equals("Bonds to break"))
+      if (outContainer.getTableSpec().getColumnSpec(i).getName().equals(SparkSelectorValue.SELECTION_KEY))
         cells.add(new SparkSelectorCell(selection.toString()));
       else
         cells.add(row.getCell(i));
@@ -885,8 +885,7 @@ public final class Util
 
   public static File getAbsoluteExecutablePathName(final String localPathName) throws InterruptedExecutionException, IOException {
 
-    final String cressetHomeEnv = CRESSET_HOME_ENV;
-    String cressetHome = System.getenv(cressetHomeEnv);
+    String cressetHome = System.getenv(CRESSET_HOME_ENV);
 
     // On Windows without CRESSET_HOME, the x86 Program Files directory is checked second and
     // therefore wins when both contain the binary. If neither contains it, cressetHome stays null
@@ -902,7 +901,7 @@ public final class Util
       if (fileExists(progFilesx86, localPathName))
           cressetHome = progFilesx86;
     } else if (cressetHome == null) {
-      throw new InterruptedExecutionException("The " + cressetHomeEnv + " environment variable has not been set");
+      throw new InterruptedExecutionException("The " + CRESSET_HOME_ENV + " environment variable has not been set");
     }
 
     final File pathToBinary = new File(cressetHome, localPathName);
@@ -960,7 +959,7 @@ public final class Util
   }
 
   public static DataTableSpec createForgeProjectSpec() {
-    return new DataTableSpec(DataTableSpec.createColumnSpecs(new String[] {"Forge Project"}, new DataType[] {ForgeProjectCell.TYPE}));
+    return new DataTableSpec(DataTableSpec.createColumnSpecs(new String[] {ForgeProjectValue.PROJECT_KEY}, new DataType[] {ForgeProjectCell.TYPE}));
   }
 
   public static BufferedDataTable createForgeProjectTable(ExecutionContext exec, File forgeProject) throws IOException {

@@ -83,7 +83,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 		options.add(opt.getUnitsOption());
 		// The matrix type strings include a trailing space; the comparison only matches when the
 		// stored value has it too.
-		if (opt.matrixType.model.getStringValue().equals("Disparity Matrix ")) {
+		if (opt.matrixType.model.getStringValue().equals(AMinerOptions.DISPARITY_MATRIX)) {
 			options.add(" -a "+ACTIVITY_TAG);
 		}
 
@@ -94,7 +94,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 	protected List<String> createArgsString(final BufferedDataTable[] inData, final ExecutionContext exec) throws CanceledExecutionException {
 		final AMinerOptions opt = getOptions();
 		final String molsName;
-		if (opt.matrixType.model.getStringValue().equals("Disparity Matrix ")) {
+		if (opt.matrixType.model.getStringValue().equals(AMinerOptions.DISPARITY_MATRIX)) {
 			// Activity values are attached per row in table order, so they line up with the
 			// molecules written from the same table.
 			List<Map<String, String>> additionalTags = findActivityData(inData[0]);
@@ -161,7 +161,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 		String userTagName = opt.activity.optionString().trim();
 		// Disparity output needs activity values, so an empty selection is rejected in that mode
 		// only.
-		if (userTagName.length() == 0 && opt.matrixType.model.getStringValue().equals("Disparity Matrix ")) {
+		if (userTagName.length() == 0 && opt.matrixType.model.getStringValue().equals(AMinerOptions.DISPARITY_MATRIX)) {
 			throw new InvalidSettingsException("Select the column which contains the activity data or set the matrix type to \"Similarity Matrix\"");
 		}
 	}
@@ -229,7 +229,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 	 * must match createDistanceVectorDataTable.
 	 */
 	private DataTableSpec createDistanceVectorDataSpec() {
-		if (getOptions().matrixType.model.getStringValue().equals("Disparity Matrix ")) {
+		if (getOptions().matrixType.model.getStringValue().equals(AMinerOptions.DISPARITY_MATRIX)) {
 
 	        return new DataTableSpec(DataTableSpec.createColumnSpecs(
 	        		new String[]{"SMILES", "Activity (pKi)", "Distance Matrix"},
@@ -242,10 +242,10 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 	}
 
 	private BufferedDataTable createDistanceVectorDataTable(final ExecutionContext exec, final BufferedDataTable matrixTable) throws IOException {
-		boolean includeActivity = getOptions().matrixType.model.getStringValue().equals("Disparity Matrix ");
+		boolean includeActivity = getOptions().matrixType.model.getStringValue().equals(AMinerOptions.DISPARITY_MATRIX);
 		// The similarity values are converted with 1 minus value; 0.8 similarity becomes 0.2
 		// distance.
-		boolean convertToDistance = getOptions().matrixType.model.getStringValue().equals("Distance Matrix ");
+		boolean convertToDistance = getOptions().matrixType.model.getStringValue().equals(AMinerOptions.DISTANCE_MATRIX);
 
 		DataTableSpec outSpec = createDistanceVectorDataSpec();
 		final EditableTableData csvTable = new EditableTableData(matrixTable, EditableTableData.UniqueRowNames.USE_DATA_TABLE_ROW_NAMES);

@@ -58,7 +58,7 @@ final class FAlignOptions extends CommandLineOptions {
             .label("Speed")
             .toolTip("<html>Speed of operation of Forge Align. Choose from (in order of decreasing speed, but increasing thoroughness): Quick, Normal or Exhaustive.<br>" +
                      "Note that changing this option will alter the values of several other options.</html>")
-            .defaultValue("Quick")
+            .defaultValue(SpeedOption.SPEED_QUICK)
             .create();
     
     public final BooleanOption recharge = BooleanOption.builder()

@@ -98,7 +98,7 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 		// A fresh directory is made on every run. Later steps read outputDir after fbuild
 		// finishes, so this must run before populateOutputTableForPorts.
 		outputDir = Util.createTempDirectory("FBuild");
-        options.add(" -o " + Util.sanitiseArgument(new File(outputDir, "output").getAbsolutePath()));
+        options.add(" -o " + Util.sanitiseArgument(new File(outputDir, OUTPUT_NAME).getAbsolutePath()));
         
         return options;
 	}
@@ -257,7 +257,7 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
     	// The csv, sdf and fqj files read here are the ones fbuild writes under the "-o
     	// .../output" base name set in createAdditionalOptionString. Renaming one side breaks the
     	// other.
-    	URL csvUrl = new File(outputDir, "output.model.csv").toURI().toURL();
+    	URL csvUrl = new File(outputDir, OUTPUT_NAME + ".model.csv").toURI().toURL();
 		BufferedDataTable modelSampleTable = Util.createTableFromFileSettings(Util.createCsvSettingsFromFile(csvUrl), exec);
 		
 		EditableTableData additionalData = new EditableTableData(inData[0], EditableTableData.UniqueRowNames.USE_UNIQUE_ROW_NAMES);
@@ -267,7 +267,7 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 		}
 		
 		EditableTableData sdfFile = new EditableTableData(createOutputTables(exec, Util.getMainColumnName(getPorts().input(0)),
-				new File(outputDir, "output.sdf").getAbsolutePath(), additionalData), EditableTableData.UniqueRowNames.USE_DATA_TABLE_ROW_NAMES);
+				new File(outputDir, OUTPUT_NAME + ".sdf").getAbsolutePath(), additionalData), EditableTableData.UniqueRowNames.USE_DATA_TABLE_ROW_NAMES);
 		
 		if (getOptions().includeModelDataFlag.model.getBooleanValue()) {
 			// remove any columns from the sdf file that correspond to E and V descriptors
@@ -293,11 +293,11 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 		File projectFile = null;
 		
 		// Only these two labels are accepted. Any other value aborts the run.
-		if (getOptions().forgeProjectOutput.model.getStringValue().equals("Model only")) {
-			projectFile = new File(outputDir, "output.model.fqj");
+		if (getOptions().forgeProjectOutput.model.getStringValue().equals(FBuildOptions.FORGE_MODEL)) {
+			projectFile = new File(outputDir, OUTPUT_NAME + ".model.fqj");
 		}
-		else if (getOptions().forgeProjectOutput.model.getStringValue().equals("Molecules and model")) {
-			projectFile = new File(outputDir, "output.fqj");
+		else if (getOptions().forgeProjectOutput.model.getStringValue().equals(FBuildOptions.FORGE_PROJECT)) {
+			projectFile = new File(outputDir, OUTPUT_NAME + ".fqj");
 		}
 		else {
 			throw new CanceledExecutionException("Invalid forge project format option \"" + getOptions().forgeProjectOutput.model.getStringValue() + "\"");
@@ -313,11 +313,11 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
     }
     
     private void cleanup() {
-    	new File(outputDir, "output.log").deleteOnExit();
-    	new File(outputDir, "output.model.fqj").deleteOnExit();
-    	new File(outputDir, "output.fqj").deleteOnExit();
-    	new File(outputDir, "output.model.csv").deleteOnExit();
-    	new File(outputDir, "output.sdf").deleteOnExit();
+    	new File(outputDir, OUTPUT_NAME + ".log").deleteOnExit();
+    	new File(outputDir, OUTPUT_NAME + ".model.fqj").deleteOnExit();
+    	new File(outputDir, OUTPUT_NAME + ".fqj").deleteOnExit();
+    	new File(outputDir, OUTPUT_NAME + ".model.csv").deleteOnExit();
+    	new File(outputDir, OUTPUT_NAME + ".sdf").deleteOnExit();
     }
     
     private EditableTableData createCoordinateData(BufferedDataTable modelSampleTable) {

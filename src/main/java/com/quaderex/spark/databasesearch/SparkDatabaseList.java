@@ -55,8 +55,7 @@ final class SparkDatabaseList {
 		}
 
 		{
-			final String cressetHomeEnv = "CRESSET_HOME";
-			final String cressetHome = System.getenv(cressetHomeEnv);
+			final String cressetHome = System.getenv(Util.CRESSET_HOME_ENV);
 
 			// Without CRESSET_HOME on Windows, both Program Files locations are searched; on Linux
 			// nothing is added when it is unset.

@@ -63,9 +63,9 @@ final class SparkFilterSelectOption extends StringSelectOption {
 		 */
 		@Override
 		public SparkFilterSelectOption create() {
-			optionValue("Optional", OPTIONAL);
-			optionValue("Yes", YES);
-			optionValue("No", NO);
+			optionValue(OPTIONAL, OPTIONAL);
+			optionValue(YES, YES);
+			optionValue(NO, NO);
 			SettingsModelString model = new SettingsModelString(modelId, defaultValue);
 			DialogComponentStringSelection dialogComponent = new DialogComponentStringSelection(model, superLabel, optionValuesList);
 			dialogComponent.setToolTipText(superToolTip);

@@ -160,7 +160,7 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 			// Get the "Bonds to break" column from the first table
 			String value = inData[0].iterator()
 						.next()
-						.getCell(inData[0].getSpec().findColumnIndex("Bonds to break"))
+						.getCell(inData[0].getSpec().findColumnIndex(SparkSelectorValue.SELECTION_KEY))
 						.toString();
 
 			options.addAll(findBreakBondOptions(value));
@@ -255,8 +255,8 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 					&& (inSpecs == null
 							|| inSpecs.length == 0
 							|| inSpecs[0] == null
-							|| inSpecs[0].findColumnIndex("Bonds to break") < 0
-							|| !inSpecs[0].getColumnSpec("Bonds to break").getType().isCompatible(SparkSelectorValue.class))) {
+							|| inSpecs[0].findColumnIndex(SparkSelectorValue.SELECTION_KEY) < 0
+							|| !inSpecs[0].getColumnSpec(SparkSelectorValue.SELECTION_KEY).getType().isCompatible(SparkSelectorValue.class))) {
 			throw new InvalidSettingsException("A spark selector node must be connected to port 0 as the \""
 				+ SparkOptions.SELECTOR
 				+ "\" input method has been selected");

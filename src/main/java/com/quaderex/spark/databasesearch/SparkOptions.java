@@ -216,8 +216,8 @@ final class SparkOptions extends CommandLineOptions {
 								.modelId("speed")
 								.label("Speed")
 								.toolTip("Speed of operation of Spark. Choose from (in order of decreasing speed, but increasing thoroughness): Quick, Normal or Exhaustive.")
-								.options("Quick", "Normal", "Exhaustive")
-								.defaultValue("Normal")
+								.options(SpeedOption.SPEED_QUICK, SpeedOption.SPEED_NORMAL, SpeedOption.SPEED_EXHAUSTIVE)
+								.defaultValue(SpeedOption.SPEED_NORMAL)
 								.create();
 
 	/**
@@ -469,7 +469,7 @@ final class SparkOptions extends CommandLineOptions {
 			.toolTip("<html>The toxophores list is fairly conservative and only includes reactive functional groups such as<bl>acid chlorides, sulphur halides, Cl-, Br-, or I-containing alkyl halides , azides, and peroxides.<br>"
 					+ "Nitro groups are not considered toxophores currently. However, phosphorus (in any form) is included, largely because it is not completely parameterised in Cresset\u2019s XED force field.<br>The standard databases supplied by Cresset are already filtered to remove all fragments with this flag.</html>")
 			.option("Nasties")
-			.defaultValue("No")
+			.defaultValue(SparkFilterSelectOption.NO)
 			.create();
 
 
