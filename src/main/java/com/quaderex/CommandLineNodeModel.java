@@ -166,20 +166,18 @@ public abstract class CommandLineNodeModel<P extends Ports, O extends CommandLin
         // session.
         createTagSpecs();
 
-        // This is the caller's object, not a copy, so the column removals are visible to the
-        // caller.
-        EditableTableData sdfData = sdfAdditionalData;
-        // Columns that share a name with an output tag, the structure column or "Molecule name"
-        // are removed so the output spec holds each name once.
-        sdfData.removeColumns(tagSpecs.keySet());
-        sdfData.removeColumn(molsStructureColumnName);
+        // The caller's object is changed, not a copy, so the column removals are visible to the
+        // caller. Columns that share a name with an output tag, the structure column or
+        // "Molecule name" are removed so the output spec holds each name once.
+        sdfAdditionalData.removeColumns(tagSpecs.keySet());
+        sdfAdditionalData.removeColumn(molsStructureColumnName);
         // The molecule name column is removed as well
-        sdfData.removeColumn("Molecule name");
+        sdfAdditionalData.removeColumn("Molecule name");
 
-        final DataTableSpec outSpec = Util.createSdfSpec(molsStructureColumnName, tagSpecs, sdfData);
+        final DataTableSpec outSpec = Util.createSdfSpec(molsStructureColumnName, tagSpecs, sdfAdditionalData);
         final BufferedDataContainer outContainer = exec.createDataContainer(outSpec);
         try {
-            Util.populateContainerFromSDFFile(outputName, outContainer, tagSpecs, sdfData);
+            Util.populateContainerFromSDFFile(outputName, outContainer, tagSpecs, sdfAdditionalData);
         } finally {
             outContainer.close();
         }

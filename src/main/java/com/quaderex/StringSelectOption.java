@@ -44,7 +44,6 @@ public class StringSelectOption extends AbstractOption<SettingsModelString> {
      * the chosen entry.
      */
     public void setOptionValues(Collection<String> newValues, String select) {
-    	model.getStringValue();
     	optionValues.clear();
     	for (String s : newValues) {
     		optionValues.put(s, s);

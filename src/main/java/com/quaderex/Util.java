@@ -123,7 +123,7 @@ public final class Util
   {
     final String envValue = System.getenv(envVar);
     if (envValue == null)
-      return new String();
+      return "";
     final File   pathToBinary = new File(envValue);
     final String bin          = pathToBinary.getCanonicalPath();
     // Check whether the file exists - if not then the User most likely needs attention.
@@ -626,7 +626,7 @@ public final class Util
     // "Bonds to break" already exists in the input, its old value is replaced.
     for (int i = 0; i < outContainer.getTableSpec().getNumColumns(); ++i)
       if (outContainer.getTableSpec().getColumnSpec(i).getName().equals(SparkSelectorValue.SELECTION_KEY))
-        cells.add(new SparkSelectorCell(selection.toString()));
+        cells.add(new SparkSelectorCell(selection));
       else
         cells.add(row.getCell(i));
     final RowKey rowKey = row.getKey();
@@ -950,8 +950,7 @@ public final class Util
 
   public static BufferedDataTable createTableFromFileSettings(FileReaderNodeSettings settings, ExecutionContext exec, final DataTableSpec specs) throws CanceledExecutionException, IOException {
     FileTable fTable = new FileTable(specs, settings, exec);
-    BufferedDataTable table = exec.createBufferedDataTable(fTable, exec);
-    return table;
+    return exec.createBufferedDataTable(fTable, exec);
   }
 
   public static BufferedDataTable createTableFromFileSettings(FileReaderNodeSettings settings, ExecutionContext exec) throws CanceledExecutionException, IOException {

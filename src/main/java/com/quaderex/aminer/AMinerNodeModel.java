@@ -109,10 +109,8 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 		// The "column name" is the option string, switch plus value, trimmed; matching assumes
 		// that yields just the column name.
 		String userTagName = getOptions().activity.optionString().trim();
-		final int colId;
 		if (userTagName.length() > 0) {
 			int count = 0;
-			colId = -1;
 			for (final DataColumnSpec spec : tableSpec) {
 				// Matching ignores case; the first matching column wins and -1 is returned when
 				// none matches.
@@ -121,7 +119,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 				}
 				count++;
 			}
-			return colId;
+			return -1;
 		} else {
 			return -1;
 		}
@@ -285,8 +283,7 @@ final class AMinerNodeModel extends CommandLineNodeModel<AMinerPorts, AMinerOpti
 						data[c-firstIndex] = ((DoubleValue)cell).getDoubleValue();
 				}
 			}
-			final DataCell collectionDataCell = DistanceVectorDataCellFactory.createCell(r, data, signature);
-			newRow.add(collectionDataCell);
+			newRow.add(DistanceVectorDataCellFactory.createCell(r, data, signature));
 			newTable.addRow(csvTable.getRowName(r), newRow);
 		}
 

@@ -72,7 +72,7 @@ public final class ForgeProjectCell extends DataCell implements ForgeProjectValu
 @Override
 protected boolean equalsDataCell( DataCell dc )
 {
-	if (dc instanceof com.quaderex.forgereader.ForgeProjectCell )
+	if (dc instanceof ForgeProjectCell )
 		return Arrays.equals(forgeProject,((ForgeProjectCell)dc).forgeProject);
   
 	return false;

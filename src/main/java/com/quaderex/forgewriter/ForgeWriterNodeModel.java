@@ -58,16 +58,15 @@ final class ForgeWriterNodeModel extends NodeModel
 
   // check arguments
   {
-   final ForgeWriterOptions opt = this.opts;
    {
     // The path is trimmed, so a path of spaces counts as no path.
-    final String filePath = opt.forgeProject.model.getStringValue().trim();
+    final String filePath = opts.forgeProject.model.getStringValue().trim();
     if (filePath.length() == 0) throw new InvalidSettingsException("No output file selected");
 
     final File file = new File(filePath);
     // An existing file is refused unless overwriting is enabled, and refused anyway if it cannot
     // be written.
-    if (file.exists() && !opt.overwriteFile.model.getBooleanValue())
+    if (file.exists() && !opts.overwriteFile.model.getBooleanValue())
      throw new InvalidSettingsException("File exists and can't be overwritten, check dialog settings");
     if (file.exists() && !file.canWrite())
      throw new InvalidSettingsException("File exists and can't be overwritten, check the file permissions");
@@ -82,11 +81,10 @@ final class ForgeWriterNodeModel extends NodeModel
   // A missing input is reported as a cancel rather than as an error.
   if (inData != null && inData.length != 0 && inData[0] != null)
   {
-  final ForgeWriterOptions opt = this.opts;
   // The same trimmed path that configure checked, as the user gave it.
-  final File file = new File(this.opts.forgeProject.model.getStringValue().trim());
+  final File file = new File(opts.forgeProject.model.getStringValue().trim());
    // The overwrite rule is checked again, since the file may have appeared after configure ran.
-   if (file.exists() && !opt.overwriteFile.model.getBooleanValue())
+   if (file.exists() && !opts.overwriteFile.model.getBooleanValue())
     throw new InvalidSettingsException("File exists and can't be overwritten, check dialog settings");
    Util.writeForgeProject(inData[0],file);
   }

@@ -8,7 +8,6 @@ import com.quaderex.NodeDialog;
  */
 final class FScoreNodeDialog extends NodeDialog {
 
-	@SuppressWarnings("unchecked")
 	FScoreNodeDialog() {
 		FScorePorts ports = new FScorePorts();
 		FScoreOptions opt = new FScoreOptions();

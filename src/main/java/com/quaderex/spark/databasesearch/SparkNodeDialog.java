@@ -8,7 +8,6 @@ final class SparkNodeDialog extends NodeDialog {
 	 * The tabs and groups appear in the order they are created, and each option goes into the most
 	 * recently created group or tab.
 	 */
-	@SuppressWarnings("unchecked")
 	protected SparkNodeDialog() {
 		SparkPorts ports = new SparkPorts();
 		SparkOptions opt = new SparkOptions();

@@ -199,8 +199,8 @@ final class SparkSelectorDialog extends DataAwareNodeDialogPane {
 				
 				// An empty result means the run failed or produced nothing, so the previous
 				// selection is left unchanged.
-				if (!((String) get()).equals("")) {
-					m_opt.selectorStarterMolecule.model.setStringValue((String) get());
+				if (!get().equals("")) {
+					m_opt.selectorStarterMolecule.model.setStringValue(get());
 				}
 			} catch (Exception e) {
 				logger.error("Failed get the output from the spark selector", e);
