@@ -53,11 +53,11 @@ public final class EditableTableData {
 	 * Reads the table twice, once for cells and once for row names, so both lists follow the
 	 * table's iteration order and stay index-aligned.
 	 */
-	public EditableTableData(BufferedDataTable modelSampleTable, UniqueRowNames useTableUniqueRowNames) {
+	public EditableTableData(BufferedDataTable table, UniqueRowNames useTableUniqueRowNames) {
 		this.useTableUniqueRowNames = useTableUniqueRowNames;
-		m_spec = getSpecAsList(modelSampleTable);
-		m_modelData = getDataAsList(modelSampleTable);
-		m_rowNames = getRowNamesAsList(modelSampleTable);
+		m_spec = getSpecAsList(table);
+		m_modelData = getDataAsList(table);
+		m_rowNames = getRowNamesAsList(table);
 	}
 
 	// Creates a table with the given columns and no rows, so that rows can be
@@ -212,26 +212,26 @@ public final class EditableTableData {
 		return m_spec.size();
 	}
 
-	private List<List<DataCell>> getDataAsList(BufferedDataTable modelSampleTable) {
-		List<List<DataCell>> cvsData = new ArrayList<>();
-		for (DataRow row : modelSampleTable) {
-			List<DataCell> cvsRow = new ArrayList<>();
-			cvsData.add(cvsRow);
+	private List<List<DataCell>> getDataAsList(BufferedDataTable table) {
+		List<List<DataCell>> rows = new ArrayList<>();
+		for (DataRow row : table) {
+			List<DataCell> cells = new ArrayList<>();
+			rows.add(cells);
 			for (DataCell cell : row) {
-				cvsRow.add(cell);
+				cells.add(cell);
 			}
 		}
-		return cvsData;
+		return rows;
 	}
 
-	private List<String> getRowNamesAsList(BufferedDataTable modelSampleTable) {
+	private List<String> getRowNamesAsList(BufferedDataTable table) {
 		List<String> rowNames = new ArrayList<>();
 		int i = 0;
-		for (DataRow row : modelSampleTable) {
+		for (DataRow row : table) {
 			// Generated names use the zero-based position, so row 0 of a table gets index 0
 			// regardless of its original key.
 			if (this.useTableUniqueRowNames.equals(UniqueRowNames.USE_UNIQUE_ROW_NAMES)) {
-				rowNames.add(Util.formatUniqueRowNames(modelSampleTable.getBufferedTableId(), i));
+				rowNames.add(Util.formatUniqueRowNames(table.getBufferedTableId(), i));
 			} else {
 				rowNames.add(row.getKey().getString());
 			}
@@ -240,8 +240,8 @@ public final class EditableTableData {
 		return rowNames;
 	}
 
-	private List<DataColumnSpec> getSpecAsList(BufferedDataTable modelSampleData) {
-		return getSpecAsList(modelSampleData.getDataTableSpec());
+	private List<DataColumnSpec> getSpecAsList(BufferedDataTable table) {
+		return getSpecAsList(table.getDataTableSpec());
 	}
 
 	private List<DataColumnSpec> getSpecAsList(DataTableSpec dataTableSpec) {

@@ -9,8 +9,8 @@ import org.knime.core.node.defaultnodesettings.SettingsModelString;
 public final class MultiStringOption extends AbstractOption<SettingsModelString> {
 	public static class Builder extends AbstractOption.Builder<MultiStringOption, SettingsModelString> {
 
-		public MultiStringOption.Builder optionSwitch(String newlineOptionSwitch) {
-			superOptionSwitch(newlineOptionSwitch);
+		public MultiStringOption.Builder optionSwitch(String optionSwitch) {
+			superOptionSwitch(optionSwitch);
 			return this;
 		}
 
@@ -72,9 +72,9 @@ public final class MultiStringOption extends AbstractOption<SettingsModelString>
 
 	private final Map<Preset, String> defaultValues;
 
-	public MultiStringOption(final SettingsModelString model, final String newlineOptionSwitch,
+	public MultiStringOption(final SettingsModelString model, final String optionSwitch,
 			final DialogComponentMultiLineString dialogComponent, final Map<Preset,String> defaultValues) {
-		super(model, newlineOptionSwitch, dialogComponent);
+		super(model, optionSwitch, dialogComponent);
 		this.defaultValues = defaultValues;
 	}
 

@@ -108,8 +108,8 @@ public final class Port {
 	
 	private Class<? extends DataValue>[] getInputTypesValues() {
 		@SuppressWarnings("unchecked")
-		Class<? extends DataValue>[] arraryValues = values.toArray(new Class[values.size()]);
-		return arraryValues;
+		Class<? extends DataValue>[] arrayValues = values.toArray(new Class[values.size()]);
+		return arrayValues;
 	}
 
 	public String molColumnName() {

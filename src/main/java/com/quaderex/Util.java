@@ -482,14 +482,14 @@ public final class Util
     final SdfValue value = (SdfValue)row.getCell(structureIndex);
     final StringBuilder sdfStr = new StringBuilder(value.getSdfValue());
 
-    for (Map.Entry<String,String> value1 : additionalTags.entrySet()) {
+    for (Map.Entry<String,String> tag : additionalTags.entrySet()) {
       // Searches for the header text ">  <key>" with exactly two spaces, so a header written with
       // other spacing is not matched and the tag is appended as new instead.
-      int insertPoint = sdfStr.lastIndexOf(">  <" + value1.getKey() + ">");
+      int insertPoint = sdfStr.lastIndexOf(">  <" + tag.getKey() + ">");
       // there should be only one instance of the ending $$$$ left but to be sure find the last one anyway and use that as the end.
       int endOfRecord = sdfStr.lastIndexOf("$$$$");
 
-      String strValue = ">  <" + value1.getKey() + ">" + LINE_SEP + value1.getValue() + LINE_SEP + LINE_SEP;
+      String strValue = ">  <" + tag.getKey() + ">" + LINE_SEP + tag.getValue() + LINE_SEP + LINE_SEP;
       if (insertPoint == -1) {
         // A tag not already present is inserted just before "$$$$", so it ends up as the last data
         // item of the record. If the record has no "$$$$" at all, endOfRecord is -1 and insert
@@ -830,21 +830,21 @@ public final class Util
     int numMols = molsTable.getRowCount();
     CloseableRowIterator iterator = molsTable.iterator();
     final File absMolFile = molsFile.getAbsoluteFile();
-    PrintWriter moveMolsWriter = new PrintWriter(absMolFile);
+    PrintWriter molsWriter = new PrintWriter(absMolFile);
     try {
       while (iterator.hasNext()) {
         n++;
         batchCount++;
         final DataRow row = iterator.next();
-        Util.writeMoleculeRow(structureIndex, moveMolsWriter, row, Collections.<String,String>emptyMap());
+        Util.writeMoleculeRow(structureIndex, molsWriter, row, Collections.<String,String>emptyMap());
         // A batchSize of 0 means no batching: everything is written once and processed after the
         // loop. Each batch reuses the same file, which the PrintWriter truncates before the next
         // batch is written.
         if (batchSize > 0 && batchCount == batchSize) {
-          moveMolsWriter.close();
+          molsWriter.close();
           processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
           batchCount = 0;
-          moveMolsWriter = new PrintWriter(absMolFile);
+          molsWriter = new PrintWriter(absMolFile);
           // Progress is n/numMols, e.g. 0.4 after 4 of 10 molecules.
           exec.setProgress((double)n/numMols);
         }
@@ -853,12 +853,12 @@ public final class Util
       // and the table is empty, the program still runs once on an empty file. For example, 10 rows
       // with batchSize 4 runs at 4, 8, and then here for the last 2.
       if (batchSize == 0 || batchCount != 0) {
-          moveMolsWriter.close();
+          molsWriter.close();
           processChunk(outSpec, outContainer, outputName, errName, bin, program, command, exec, tagSpecs);
       }
     }
     finally {
-      moveMolsWriter.close();
+      molsWriter.close();
       iterator.close();
     }
   }

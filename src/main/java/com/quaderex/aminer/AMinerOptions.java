@@ -38,14 +38,14 @@ final class AMinerOptions extends CommandLineOptions {
 
         this.method.model.addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent event) {
                 updateMethodSettings();
             }
         });
         updateMethodSettings();
         this.matrixType.model.addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent event) {
                 updateMatrixTypeSettings();
             }
         });

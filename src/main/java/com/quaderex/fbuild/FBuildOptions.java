@@ -78,7 +78,7 @@ final class FBuildOptions extends CommandLineOptions {
         // similarity checkbox is selected
         weightBySimilarityFlag.model.addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(final ChangeEvent arg0) {
+            public void stateChanged(final ChangeEvent event) {
                 updateWeightSettings();
             }
         });
@@ -95,7 +95,7 @@ final class FBuildOptions extends CommandLineOptions {
         // partition category is changed
         partition.model.addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(final ChangeEvent arg0) {
+            public void stateChanged(final ChangeEvent event) {
                 updatePartitionSettings();
             }
         });
@@ -111,7 +111,7 @@ final class FBuildOptions extends CommandLineOptions {
         // cross-validation type is changed
         crossValidationType.model.addChangeListener(new ChangeListener() {
             @Override
-            public void stateChanged(final ChangeEvent arg0) {
+            public void stateChanged(final ChangeEvent event) {
                 updateCrossValidationSettings();
             }
         });
