@@ -262,8 +262,8 @@ final class FBuildNodeModel extends CommandLineNodeModel<FBuildPorts, FBuildOpti
 		
 		EditableTableData additionalData = new EditableTableData(inData[0], EditableTableData.UniqueRowNames.USE_UNIQUE_ROW_NAMES);
 		if (inData[1] != null) {
-			EditableTableData additionalData2 = new EditableTableData(inData[1], EditableTableData.UniqueRowNames.USE_UNIQUE_ROW_NAMES);
-			additionalData.appendTable(additionalData2);
+			EditableTableData testSetData = new EditableTableData(inData[1], EditableTableData.UniqueRowNames.USE_UNIQUE_ROW_NAMES);
+			additionalData.appendTable(testSetData);
 		}
 		
 		EditableTableData sdfFile = new EditableTableData(createOutputTables(exec, Util.getMainColumnName(getPorts().input(0)),
