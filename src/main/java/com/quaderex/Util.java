@@ -23,8 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.knime.base.node.io.filereader.ColProperty;
 import org.knime.base.node.io.filereader.FileAnalyzer;
@@ -522,32 +520,6 @@ public final class Util
       // and its flag.
       final String commandLine = command[command.length - 1];
       final String msg = "Error (exit code " + exitCode + ") running " + commandLine + ": " + slurp(errName);
-      logger.error(msg);
-      throw new CanceledExecutionException(msg);
-    }
-  }
-
-  public static void runProgram(final String[] command, final ExecutionContext exec) throws IOException, InterruptedException, CanceledExecutionException
-  {
-    final ProcessBuilder pb = new ProcessBuilder(command);
-
-    final Process subprocess = pb.start();
-
-    final int exitCode = waitWithCancel(subprocess, exec);
-    if (exitCode != 0) {
-      final String commandLine = command[command.length-1];
-      String errContents = "";
-
-   // Pull out the error log name from the command (the target of a "2>" redirection).
-      final Pattern pattern = Pattern.compile("2>\\s+(\\S+)(?:\\s|$)");
-      final Matcher matcher = pattern.matcher(commandLine);
-      if (matcher.find())
-      {
-        final String errName = matcher.group(1);
-        errContents = slurp(errName);
-      }
-      final String msg = "Error (exit code "+exitCode+") running "+commandLine
-                       + (errContents.isEmpty() ? "" : (": "+errContents));
       logger.error(msg);
       throw new CanceledExecutionException(msg);
     }
