@@ -106,6 +106,11 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 
 	@Override
 	public List<String> createAdditionalOptionString(final BufferedDataTable[] inData) throws IOException, CanceledExecutionException {
+		// Empty or missing input stops the run before the selection is read from its first row, so
+		// the tool is never handed an empty file. The options are built before the arguments.
+		if (inData[0] == null || inData[0].getRowCount() == 0) {
+			throw new CanceledExecutionException("The input table is empty");
+		}
 		List<String> options = new ArrayList<String>();
 
 		// An empty string is added here when no filter is set, because getFilterOption returns ""
@@ -154,9 +159,6 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 		List<String> options = new ArrayList<String>();
 
 		if (inputOption.equals(SparkOptions.SELECTOR)) {
-			if (inData[0].getRowCount() == 0) {
-				throw new CanceledExecutionException("The input table is empty");
-			}
 			// Get the "Bonds to break" column from the first table
 			String value = inData[0].iterator()
 						.next()
@@ -206,10 +208,6 @@ final class SparkNodeModel extends CommandLineNodeModel<SparkPorts, SparkOptions
 
 	@Override
 	public List<String> createArgsString(BufferedDataTable[] inData, ExecutionContext exec) throws CanceledExecutionException {
-		// Empty or missing input stops the run, so the tool is never handed an empty file.
-		if (inData[0] == null || inData[0].getRowCount() == 0) {
-			throw new CanceledExecutionException("The input table is empty");
-		}
 		if (inData[0].getRowCount() > 1) {
 			logger.warn("Found more than one molecule in the input table, only the first molecule in the file will be used.");
 		}
